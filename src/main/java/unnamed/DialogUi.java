@@ -412,6 +412,7 @@ public class DialogUi
 				firstLine+=linesPerPage;
 				firstLine = Math.min(firstLine, boxLines.length - 1);
 				nextPageReady = false;
+				shownTime = java.lang.System.currentTimeMillis();
 				if (boxLines.length - firstLine == 1 && boxLines[boxLines.length - 1].length() == 1) {
 					hideTextBox();
 				}

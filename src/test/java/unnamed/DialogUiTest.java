@@ -172,7 +172,15 @@ public class DialogUiTest
 		KeyState.pressedKeys = 1 << 17;
 		DialogUi.updateTextBox();
 		assertEquals(2, DialogUi.state);
-
+		
+		// after 3 seconds a page turns by itself, and the next page gets its own 3 seconds
+		DialogUi.showTextBox(text.toString(), 0, 0, Screen.width, 3 * Screen.fontHeight + 12, WHITE);
+		DialogUi.drawTextBox(first.getGraphics());
+		DialogUi.shownTime -= 3001;
+		DialogUi.updateTextBox();
+		DialogUi.drawTextBox(first.getGraphics());
+		DialogUi.updateTextBox();
+		assertEquals(1, DialogUi.state);
 	}
 	
 	@Test
