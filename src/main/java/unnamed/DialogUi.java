@@ -21,6 +21,7 @@ public class DialogUi
 	public static byte scrollIndex;
 	public static int scrollDelay;
 	public static Vector textLines = new Vector();
+	public static Vector textAligns = new Vector();
 	private static String[] boxLines;
 	private static int boxX;
 	private static int boxY;
@@ -193,6 +194,7 @@ public class DialogUi
 	public static void resetText()
 	{
 		textLines = new Vector();
+		textAligns = new Vector();
 		currentText = "";
 	}
 	
@@ -225,6 +227,7 @@ public class DialogUi
 			scrollIndex = 0;
 			scrollDelay = 15;
 			textLines = new Vector();
+			textAligns = new Vector();
 		}
 		if (scrollDelay > 0)
 			scrollDelay--;
@@ -247,6 +250,7 @@ public class DialogUi
 						screen.drawString(text.substring(prev_line_index, i), p_w, p_h, align);
 						line_height += height_incr;
 						textLines.addElement(text.substring(prev_line_index, i) );
+						textAligns.addElement(new Integer(align));
 						break_the_line = true;
 					}
 					if (text.substring(i, i+2).equals("/m"))
@@ -254,8 +258,10 @@ public class DialogUi
 						screen.drawString(text.substring(prev_line_index, i), p_w, p_h, align);
 						line_height += height_incr;
 						textLines.addElement(text.substring(prev_line_index, i) );
+						textAligns.addElement(new Integer(align));
 						break_the_line = true;
 						align = 17;
+						p_w = x + width / 2;
 					}
 					if (break_the_line)
 					{
@@ -278,16 +284,21 @@ public class DialogUi
 					screen.drawString(text.substring(prev_line_index, i), p_w, p_h, align);
 					line_height += height_incr;
 					textLines.addElement(text.substring(prev_line_index, i));
+					textAligns.addElement(new Integer(align));
 					prev_line_index = i;
 					p_h += height_incr;
 					lineWidth = Screen.font.stringWidth(text.substring(i, i+1));
 					if (align != align_store)
+					{
 						align = align_store;
+						p_w = x;
+					}
 				}
 				if (i == length - 1)
 				{
 					screen.drawString(text.substring(prev_line_index, length), p_w, p_h, align);
 					textLines.addElement(text.substring(prev_line_index, length));
+					textAligns.addElement(new Integer(align));
 					line_height += height_incr;
 					done = true;
 					break;
@@ -298,7 +309,8 @@ public class DialogUi
 		{
 			for (int i = 0; i < textLines.size(); i++)
 			{
-				screen.drawString((String)textLines.elementAt(i), p_w, p_h, align);
+				int lineAlign = ((Integer)textAligns.elementAt(i)).intValue();
+				screen.drawString((String)textLines.elementAt(i), lineAlign == 17 ? x + width / 2 : x, p_h, lineAlign);
 				p_h += height_incr;
 				line_height += height_incr;
 			}

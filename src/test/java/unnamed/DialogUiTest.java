@@ -138,6 +138,16 @@ public class DialogUiTest
 		assertEquals(3, DialogUi.textLines.size());
 		assertEquals("WW", DialogUi.textLines.elementAt(2));
 		
+		// the line after "/m" is centred in the box, on the first frame and on the cached ones
+		for (int frame = 0; frame < 2; frame++)
+		{
+			Image centred = Image.createImage(Screen.width, 2 * Screen.fontHeight + 1);
+			DialogUi.drawWrappedText(centred.getGraphics(), "a/mWW", 0, 0, Screen.width, 100, 20, 0);
+			Image leftQuarter = Image.createImage(centred, 0, Screen.fontHeight + 1, Screen.width / 4, Screen.fontHeight, 0);
+			assertTrue(Emulator.inked(centred, Screen.fontHeight + 1, Screen.fontHeight, 0));
+			assertFalse(Emulator.inked(leftQuarter, 0, Screen.fontHeight, 0));
+		}
+		
 		Image image = Image.createImage(Screen.width, 20);
 		DialogUi.drawWrappedText(image.getGraphics(), null, 0, 0, Screen.width, 20, 20, 0);
 		assertFalse(Emulator.inked(image, 0, 20, 0x000000));
