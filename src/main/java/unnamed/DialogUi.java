@@ -41,7 +41,7 @@ public class DialogUi
 	// Returns a random value between min and max, both inclusive.
 	public static int randomInt(int min, int max)
 	{
-		return java.lang.Math.abs(random.nextInt()) % (max + 1 - min) + min;
+		return Math.abs(random.nextInt()) % (max + 1 - min) + min;
 	}
 	
 	public static void saveSettings() {
@@ -349,8 +349,6 @@ public class DialogUi
 		{
 			e.printStackTrace();
 		}
-		if (image == null)
-			return null;
 		return image;
 	}
 	
@@ -376,7 +374,7 @@ public class DialogUi
 		boxHeight = height;
 		textColor = color;
 		state = 1;
-		shownTime = java.lang.System.currentTimeMillis();
+		shownTime = System.currentTimeMillis();
 		int max = Math.max(1, (boxWidth - 12) / (Screen.charWidth + 2));
 		char[] chars = text.toCharArray();
 		int length = chars.length / max;
@@ -415,7 +413,7 @@ public class DialogUi
 		if (state == 2) {
 			return;
 		}
-		if (KeyState.consumeKey(131136) || KeyState.consumeKey(16896) || KeyState.consumeKey(8200) || KeyState.consumeKey(32800) || KeyState.consumeKey(65664) || java.lang.System.currentTimeMillis() - shownTime > 3000) {
+		if (KeyState.consumeKey(131136) || KeyState.consumeKey(16896) || KeyState.consumeKey(8200) || KeyState.consumeKey(32800) || KeyState.consumeKey(65664) || System.currentTimeMillis() - shownTime > 3000) {
 			if (firstLine + linesPerPage >= boxLines.length) {
 				if (revealedLines >= boxLines.length)
 					hideTextBox();
@@ -424,13 +422,12 @@ public class DialogUi
 				firstLine+=linesPerPage;
 				firstLine = Math.min(firstLine, boxLines.length - 1);
 				nextPageReady = false;
-				shownTime = java.lang.System.currentTimeMillis();
+				shownTime = System.currentTimeMillis();
 				if (boxLines.length - firstLine == 1 && boxLines[boxLines.length - 1].length() == 1) {
 					hideTextBox();
 				}
 			}
 		}
-		return;
 	}
 	
 	public static void drawTextBox(Graphics screen)

@@ -10,10 +10,10 @@ public class KeyState
 	}
 	
 	// Returns whether any of the given key bits is set and clears those bits.
-	public static boolean consumeKey(int keyCode)
+	public static boolean consumeKey(int keyBits)
 	{
-		boolean isKeyPressed = ((pressedKeys & keyCode) != 0);
-		pressedKeys &= keyCode ^ -1;
+		boolean isKeyPressed = ((pressedKeys & keyBits) != 0);
+		pressedKeys &= ~keyBits;
 		return isKeyPressed;
 	}
 	
