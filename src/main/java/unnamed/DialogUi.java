@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class DialogUi
 {
@@ -82,7 +83,7 @@ public class DialogUi
 			int number = v.charAt(i) - 48;
 			
 			screen.setClip(x + i * plusWidth, y, plusWidth, height);
-			screen.drawImage(img, x + i * plusWidth - number * plusWidth, y, 20);
+			screen.drawImage(img, x + i * plusWidth - number * plusWidth, y, Graphics.TOP | Graphics.LEFT);
 			screen.setClip(0, 0, Screen.width, Screen.height);
 		}
 	}
@@ -93,15 +94,15 @@ public class DialogUi
 		int len = v.length();
 		int number;
 		
-		// 24 = RIGHT | TOP: digits are laid out leftwards from x
-		if (align == 24)
+		// digits are laid out leftwards from x
+		if (align == (Graphics.RIGHT | Graphics.TOP))
 		{
 			for(int i = len-1; i >= 0; i--)
 			{
 				number = v.charAt(i) - 48;
 				
 				screen.setClip(x - (len - 1 - i) * plusWidth, y, plusWidth, height);
-				screen.drawImage(img, x - (len - 1 - i) * plusWidth - number * plusWidth, y, 20);
+				screen.drawImage(img, x - (len - 1 - i) * plusWidth - number * plusWidth, y, Graphics.TOP | Graphics.LEFT);
 				screen.setClip(0, 0, Screen.width, Screen.height);
 			}
 		}
@@ -112,7 +113,7 @@ public class DialogUi
 				number = v.charAt(i) - 48;
 				
 				screen.setClip(x + i * plusWidth, y, plusWidth, height);
-				screen.drawImage(img, x + i * plusWidth - number * plusWidth, y, 20);
+				screen.drawImage(img, x + i * plusWidth - number * plusWidth, y, Graphics.TOP | Graphics.LEFT);
 				screen.setClip(0, 0, Screen.width, Screen.height);
 			}
 		}
@@ -186,7 +187,7 @@ public class DialogUi
 				
 				// left half as is, right half mirrored
 				screen.drawImage(frameImage, Screen.width / 2 - imageWidth, (Screen.height - frameImage.getHeight()) / 2, 0);
-				screen.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 3, Screen.width / 2, (Screen.height - frameImage.getHeight()) / 2, 0);
+				screen.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), Sprite.TRANS_ROT180, Screen.width / 2, (Screen.height - frameImage.getHeight()) / 2, 0);
 			}
 		}
 	}
@@ -205,7 +206,7 @@ public class DialogUi
 		int p_w, p_h;
 		String p_s;
 		
-		if (align == 17)
+		if (align == (Graphics.HCENTER | Graphics.TOP))
 		{
 			screen.setClip(x, y, width, height); //horizontal center align (x + w/2)
 			p_w = x + width / 2;
@@ -260,7 +261,7 @@ public class DialogUi
 						textLines.addElement(text.substring(prev_line_index, i) );
 						textAligns.addElement(new Integer(align));
 						break_the_line = true;
-						align = 17;
+						align = Graphics.HCENTER | Graphics.TOP;
 						p_w = x + width / 2;
 					}
 					if (break_the_line)
@@ -310,7 +311,7 @@ public class DialogUi
 			for (int i = 0; i < textLines.size(); i++)
 			{
 				int lineAlign = ((Integer)textAligns.elementAt(i)).intValue();
-				screen.drawString((String)textLines.elementAt(i), lineAlign == 17 ? x + width / 2 : x, p_h, lineAlign);
+				screen.drawString((String)textLines.elementAt(i), lineAlign == (Graphics.HCENTER | Graphics.TOP) ? x + width / 2 : x, p_h, lineAlign);
 				p_h += height_incr;
 				line_height += height_incr;
 			}
@@ -463,10 +464,10 @@ public class DialogUi
 		for (int i = 0; i < charSet.length; i++)
 		{
 			if (page < revealedLines)
-				screen.drawChar(charSet[i], x + i * (Screen.charWidth + spacing), y, 20);
+				screen.drawChar(charSet[i], x + i * (Screen.charWidth + spacing), y, Graphics.TOP | Graphics.LEFT);
 			else
 			{
-				screen.drawChar(charSet[i], x + i * (Screen.charWidth + spacing), y, 20);
+				screen.drawChar(charSet[i], x + i * (Screen.charWidth + spacing), y, Graphics.TOP | Graphics.LEFT);
 				charIndex = i;
 				if (charIndex >= charSet.length - 1)
 				{

@@ -54,7 +54,7 @@ public class Effect
 			return;
 		
 		g.setClip(x, y, frameWidth, frameHeight);
-		g.drawImage(image, x - frame * frameWidth, y, 20);
+		g.drawImage(image, x - frame * frameWidth, y, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, Screen.width, Screen.height);
 	}
 	

@@ -60,7 +60,7 @@ public class DialogUiTest
 		assertEquals(0x555555, Emulator.pixel(image, 10, 2));
 		assertEquals(WHITE, Emulator.pixel(image, 11, 1));
 		
-		DialogUi.drawDigitsAligned(image.getGraphics(), strip, "42", 30, 5, 3, 2, 24);
+		DialogUi.drawDigitsAligned(image.getGraphics(), strip, "42", 30, 5, 3, 2, Graphics.RIGHT | Graphics.TOP);
 		assertEquals(0x444444, Emulator.pixel(image, 27, 5));
 		assertEquals(0x222222, Emulator.pixel(image, 32, 6));
 		assertEquals(WHITE, Emulator.pixel(image, 33, 5));
@@ -129,12 +129,12 @@ public class DialogUiTest
 	{
 		Graphics g = Image.createImage(Screen.width, Screen.height).getGraphics();
 		DialogUi.resetText();
-		DialogUi.drawWrappedText(g, "ab/ncd", 0, 0, Screen.width, 100, 20, 0);
+		DialogUi.drawWrappedText(g, "ab/ncd", 0, 0, Screen.width, 100, Graphics.TOP | Graphics.LEFT, 0);
 		assertEquals(2, DialogUi.textLines.size());
 		assertEquals("ab", DialogUi.textLines.elementAt(0));
 		assertEquals("cd", DialogUi.textLines.elementAt(1));
 		
-		DialogUi.drawWrappedText(g, "WWWWWW", 0, 0, 6 * Screen.charWidth, 100, 20, 0);
+		DialogUi.drawWrappedText(g, "WWWWWW", 0, 0, 6 * Screen.charWidth, 100, Graphics.TOP | Graphics.LEFT, 0);
 		assertEquals(3, DialogUi.textLines.size());
 		assertEquals("WW", DialogUi.textLines.elementAt(2));
 		
@@ -142,14 +142,14 @@ public class DialogUiTest
 		for (int frame = 0; frame < 2; frame++)
 		{
 			Image centred = Image.createImage(Screen.width, 2 * Screen.fontHeight + 1);
-			DialogUi.drawWrappedText(centred.getGraphics(), "a/mWW", 0, 0, Screen.width, 100, 20, 0);
+			DialogUi.drawWrappedText(centred.getGraphics(), "a/mWW", 0, 0, Screen.width, 100, Graphics.TOP | Graphics.LEFT, 0);
 			Image leftQuarter = Image.createImage(centred, 0, Screen.fontHeight + 1, Screen.width / 4, Screen.fontHeight, 0);
 			assertTrue(Emulator.inked(centred, Screen.fontHeight + 1, Screen.fontHeight, 0));
 			assertFalse(Emulator.inked(leftQuarter, 0, Screen.fontHeight, 0));
 		}
 		
 		Image image = Image.createImage(Screen.width, 20);
-		DialogUi.drawWrappedText(image.getGraphics(), null, 0, 0, Screen.width, 20, 20, 0);
+		DialogUi.drawWrappedText(image.getGraphics(), null, 0, 0, Screen.width, 20, Graphics.TOP | Graphics.LEFT, 0);
 		assertFalse(Emulator.inked(image, 0, 20, 0x000000));
 	}
 	
