@@ -73,25 +73,23 @@ public class DialogUi
 	}
 	
 	// Draws each digit of value as a cell cut out of a horizontal digit strip image.
-	public static void drawDigits(Graphics screen, Image img, String value, int x, int y, int plusWidth, int height)
+	public static void drawDigits(Graphics screen, Image img, String value, int x, int y, int digitWidth, int height)
 	{
-		String v = value;
-		int len = v.length();
+		int len = value.length();
 		
 		for(int i = 0; i < len; i++)
 		{
-			int number = v.charAt(i) - 48;
+			int number = value.charAt(i) - '0';
 			
-			screen.setClip(x + i * plusWidth, y, plusWidth, height);
-			screen.drawImage(img, x + i * plusWidth - number * plusWidth, y, Graphics.TOP | Graphics.LEFT);
+			screen.setClip(x + i * digitWidth, y, digitWidth, height);
+			screen.drawImage(img, x + i * digitWidth - number * digitWidth, y, Graphics.TOP | Graphics.LEFT);
 			screen.setClip(0, 0, Screen.width, Screen.height);
 		}
 	}
 	
-	public static void drawDigitsAligned(Graphics screen, Image img, String value, int x, int y, int plusWidth, int height, int align)
+	public static void drawDigitsAligned(Graphics screen, Image img, String value, int x, int y, int digitWidth, int height, int align)
 	{
-		String v = value;
-		int len = v.length();
+		int len = value.length();
 		int number;
 		
 		// digits are laid out leftwards from x
@@ -99,10 +97,10 @@ public class DialogUi
 		{
 			for(int i = len-1; i >= 0; i--)
 			{
-				number = v.charAt(i) - 48;
+				number = value.charAt(i) - '0';
 				
-				screen.setClip(x - (len - 1 - i) * plusWidth, y, plusWidth, height);
-				screen.drawImage(img, x - (len - 1 - i) * plusWidth - number * plusWidth, y, Graphics.TOP | Graphics.LEFT);
+				screen.setClip(x - (len - 1 - i) * digitWidth, y, digitWidth, height);
+				screen.drawImage(img, x - (len - 1 - i) * digitWidth - number * digitWidth, y, Graphics.TOP | Graphics.LEFT);
 				screen.setClip(0, 0, Screen.width, Screen.height);
 			}
 		}
@@ -110,10 +108,10 @@ public class DialogUi
 		{
 			for(int i = 0; i < len; i++)
 			{
-				number = v.charAt(i) - 48;
+				number = value.charAt(i) - '0';
 				
-				screen.setClip(x + i * plusWidth, y, plusWidth, height);
-				screen.drawImage(img, x + i * plusWidth - number * plusWidth, y, Graphics.TOP | Graphics.LEFT);
+				screen.setClip(x + i * digitWidth, y, digitWidth, height);
+				screen.drawImage(img, x + i * digitWidth - number * digitWidth, y, Graphics.TOP | Graphics.LEFT);
 				screen.setClip(0, 0, Screen.width, Screen.height);
 			}
 		}
@@ -203,18 +201,18 @@ public class DialogUi
 	// Lines are cached in textLines and scrolled upwards when they do not fit.
 	public static final void drawWrappedText(Graphics screen, String text, int x, int y, int width, int height, int align, int color)
 	{
-		int p_w, p_h;
-		String p_s;
+		int drawX, drawY;
+		String character;
 		
 		if (align == (Graphics.HCENTER | Graphics.TOP))
 		{
 			screen.setClip(x, y, width, height); //horizontal center align (x + w/2)
-			p_w = x + width / 2;
+			drawX = x + width / 2;
 		}
 		else
 		{
 			screen.setClip(x, y, width, height); //normal setup
-			p_w = x;
+			drawX = x;
 		}
 		screen.setColor(color);
 		if (text == null)
@@ -235,8 +233,8 @@ public class DialogUi
 		
 		int length = text.length();
 		int height_incr = Screen.fontHeight + 1;
-		int lineWidth = 0, line_height = 0, prev_line_index = 0;
-		p_h = scrollY;
+		int lineWidth = 0, textHeight = 0, prev_line_index = 0;
+		drawY = scrollY;
 		int align_store = align;
 		
 		if (textLines.size() == 0)
@@ -248,59 +246,59 @@ public class DialogUi
 					boolean break_the_line = false;
 					if (text.substring(i, i+2).equals("/n"))
 					{
-						screen.drawString(text.substring(prev_line_index, i), p_w, p_h, align);
-						line_height += height_incr;
+						screen.drawString(text.substring(prev_line_index, i), drawX, drawY, align);
+						textHeight += height_incr;
 						textLines.addElement(text.substring(prev_line_index, i) );
 						textAligns.addElement(new Integer(align));
 						break_the_line = true;
 					}
 					if (text.substring(i, i+2).equals("/m"))
 					{
-						screen.drawString(text.substring(prev_line_index, i), p_w, p_h, align);
-						line_height += height_incr;
+						screen.drawString(text.substring(prev_line_index, i), drawX, drawY, align);
+						textHeight += height_incr;
 						textLines.addElement(text.substring(prev_line_index, i) );
 						textAligns.addElement(new Integer(align));
 						break_the_line = true;
 						align = Graphics.HCENTER | Graphics.TOP;
-						p_w = x + width / 2;
+						drawX = x + width / 2;
 					}
 					if (break_the_line)
 					{
 						i+=2;
 						prev_line_index = i;
-						p_h += height_incr;
+						drawY += height_incr;
 						
 						if (i < length - 3)
 						{
-							p_s = text.substring(i+2, i+3);
-							lineWidth = Screen.font.stringWidth(p_s);
+							character = text.substring(i+2, i+3);
+							lineWidth = Screen.font.stringWidth(character);
 						}
 					}
 				}
 				
-				p_s = text.substring(i, i+1);
-				lineWidth += Screen.font.stringWidth(p_s);
+				character = text.substring(i, i+1);
+				lineWidth += Screen.font.stringWidth(character);
 				if (lineWidth >= width - (3 * Screen.charWidth) )
 				{
-					screen.drawString(text.substring(prev_line_index, i), p_w, p_h, align);
-					line_height += height_incr;
+					screen.drawString(text.substring(prev_line_index, i), drawX, drawY, align);
+					textHeight += height_incr;
 					textLines.addElement(text.substring(prev_line_index, i));
 					textAligns.addElement(new Integer(align));
 					prev_line_index = i;
-					p_h += height_incr;
+					drawY += height_incr;
 					lineWidth = Screen.font.stringWidth(text.substring(i, i+1));
 					if (align != align_store)
 					{
 						align = align_store;
-						p_w = x;
+						drawX = x;
 					}
 				}
 				if (i == length - 1)
 				{
-					screen.drawString(text.substring(prev_line_index, length), p_w, p_h, align);
+					screen.drawString(text.substring(prev_line_index, length), drawX, drawY, align);
 					textLines.addElement(text.substring(prev_line_index, length));
 					textAligns.addElement(new Integer(align));
-					line_height += height_incr;
+					textHeight += height_incr;
 					done = true;
 					break;
 				}
@@ -311,24 +309,24 @@ public class DialogUi
 			for (int i = 0; i < textLines.size(); i++)
 			{
 				int lineAlign = ((Integer)textAligns.elementAt(i)).intValue();
-				screen.drawString((String)textLines.elementAt(i), lineAlign == (Graphics.HCENTER | Graphics.TOP) ? x + width / 2 : x, p_h, lineAlign);
-				p_h += height_incr;
-				line_height += height_incr;
+				screen.drawString((String)textLines.elementAt(i), lineAlign == (Graphics.HCENTER | Graphics.TOP) ? x + width / 2 : x, drawY, lineAlign);
+				drawY += height_incr;
+				textHeight += height_incr;
 			}
 		}
 		
 		if (scrollDelay == 0)
 		{
-			if (line_height <= height && done == true)
+			if (textHeight <= height && done == true)
 			{
 				scrollY = (short)y;
 				scrollIndex = 0;
 				scrollDelay = 15;
 			}
-			else if (line_height + height_incr >= height)
+			else if (textHeight + height_incr >= height)
 			{
 				scrollY--;
-				if (scrollY != y && scrollY + line_height <= y)
+				if (scrollY != y && scrollY + textHeight <= y)
 				{
 					scrollY = (short)y;
 					scrollIndex = 0;
@@ -376,14 +374,14 @@ public class DialogUi
 		textColor = color;
 		state = 1;
 		shownTime = System.currentTimeMillis();
-		int max = Math.max(1, (boxWidth - 12) / (Screen.charWidth + 2));
+		int lineLength = Math.max(1, (boxWidth - 12) / (Screen.charWidth + 2));
 		char[] chars = text.toCharArray();
-		int length = chars.length / max;
-		if (chars.length % max != 0)
-			length++;
-		boxLines = new String[length];
+		int lineCount = chars.length / lineLength;
+		if (chars.length % lineLength != 0)
+			lineCount++;
+		boxLines = new String[lineCount];
 		for (int i = 0; i < boxLines.length; i++)
-			boxLines[i] = text.substring(i * max, Math.min((i + 1) * max, text.length()));
+			boxLines[i] = text.substring(i * lineLength, Math.min((i + 1) * lineLength, text.length()));
 		
 		linesPerPage = (boxHeight - 12) / Screen.fontHeight;
 		linesPerPage = Math.max(linesPerPage, 1);
@@ -444,32 +442,32 @@ public class DialogUi
 		screen.drawRect(boxX + 1, boxY + 1, boxWidth - 2, boxHeight - 2);
 		screen.setColor(10518613);
 		screen.drawRect(boxX + 2, boxY + 2, boxWidth - 4, boxHeight - 4);
-		int min = Math.min(firstLine + linesPerPage, boxLines.length);
-		for (int i = firstLine; i < min; i++)
+		int endLine = Math.min(firstLine + linesPerPage, boxLines.length);
+		for (int i = firstLine; i < endLine; i++)
 		{
 			if (i <= revealedLines)
 				drawPageLine(screen, boxLines[i], boxX + 6, boxY + 6 + (i - firstLine) * Screen.fontHeight, i);
-			if (revealedLines >= min && min != boxLines.length)
+			if (revealedLines >= endLine && endLine != boxLines.length)
 				nextPageReady = true;
 		}
 	}
 	
-	public static void drawPageLine(Graphics screen, String line, int x, int y, int page)
+	public static void drawPageLine(Graphics screen, String line, int x, int y, int lineIndex)
 	{
-		char[] charSet = line.toCharArray();
+		char[] chars = line.toCharArray();
 		screen.setColor(textColor);
 		
 		int spacing = 2;
 		
-		for (int i = 0; i < charSet.length; i++)
+		for (int i = 0; i < chars.length; i++)
 		{
-			if (page < revealedLines)
-				screen.drawChar(charSet[i], x + i * (Screen.charWidth + spacing), y, Graphics.TOP | Graphics.LEFT);
+			if (lineIndex < revealedLines)
+				screen.drawChar(chars[i], x + i * (Screen.charWidth + spacing), y, Graphics.TOP | Graphics.LEFT);
 			else
 			{
-				screen.drawChar(charSet[i], x + i * (Screen.charWidth + spacing), y, Graphics.TOP | Graphics.LEFT);
+				screen.drawChar(chars[i], x + i * (Screen.charWidth + spacing), y, Graphics.TOP | Graphics.LEFT);
 				charIndex = i;
-				if (charIndex >= charSet.length - 1)
+				if (charIndex >= chars.length - 1)
 				{
 					charIndex = 0;
 					revealedLines++;
